@@ -845,7 +845,9 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 		case GS_MENU_QUIT:									
 			// Leaving the fail or quit dialog for anything but the game discards the round.
 			if (nextGameState!=GS_GAME){
-			for (int i=0;i<HOLES.length;i++)HOLES[i][2]=-1;		
+			for (int i=0;i<HOLES.length;i++){HOLES[i][2]=-1;HOLES[i][3]=0;HOLES[i][4]=0;HOLES[i][5]=0;}
+			deadMoroze=false;
+			sneguro4ka=false;
 			killsCounter=0;
 			enemyEnable=0;
 			enemyOnScreen=0;
