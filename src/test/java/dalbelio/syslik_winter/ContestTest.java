@@ -13,8 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.log.Logger;
 
-public class ContestTest {
-   Phone phone;
+public class ContestTest extends PhoneCase {
    PrintStream console = System.out;
    ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -27,9 +26,8 @@ public class ContestTest {
    }
 
    @After
-   public void quit() throws Exception {
+   public void restore() {
       System.setOut(console);
-      phone.close();
    }
 
    Phone contest(Phone phone) throws Exception {

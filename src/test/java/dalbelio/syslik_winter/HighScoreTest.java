@@ -4,17 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 
-public class HighScoreTest {
-   Phone phone;
-
-   @After
-   public void quit() throws Exception {
-      phone.close();
-   }
-
+public class HighScoreTest extends PhoneCase {
    @Test
    public void bestScoreIsSavedOnlyWhenBeatenAndOutlivesARestart() throws Exception {
       // the record store file goes under user.home

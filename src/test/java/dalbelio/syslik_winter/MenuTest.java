@@ -2,17 +2,9 @@ package dalbelio.syslik_winter;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
 
-public class MenuTest {
-   Phone phone;
-
-   @After
-   public void quit() throws Exception {
-      phone.close();
-   }
-
+public class MenuTest extends PhoneCase {
    @Test
    public void barWrapsRoundAndSelectOpensItem() throws Exception {
       phone = Phone.inMenu();

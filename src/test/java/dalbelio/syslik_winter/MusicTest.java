@@ -6,17 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import javax.microedition.media.Player;
 
-import org.junit.After;
 import org.junit.Test;
 
-public class MusicTest {
-   Phone phone;
-
-   @After
-   public void quit() throws Exception {
-      phone.close();
-   }
-
+public class MusicTest extends PhoneCase {
    Player player() throws Exception {
       return (Player) phone.get("GameEffects", "player");
    }

@@ -3,17 +3,9 @@ package dalbelio.syslik_winter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import org.junit.After;
 import org.junit.Test;
 
-public class RoundTest {
-   Phone phone;
-
-   @After
-   public void quit() throws Exception {
-      phone.close();
-   }
-
+public class RoundTest extends PhoneCase {
    @Test
    public void hitScoresByEnemyType() throws Exception {
       phone = Phone.inMenu().round();
@@ -33,14 +25,14 @@ public class RoundTest {
    @Test
    public void newTypesUnlockAt10And20And25Hits() throws Exception {
       phone = Phone.inMenu().round();
+      // hits, then enemy types in play and the cap on enemies on screen: COS_2, COS_3 of cfg
       int[][] unlocks = { { 10, 2, 3 }, { 20, 3, 4 }, { 25, 4, 4 } };
-      for (int[] unlock : unlocks) {
-         phone.set("killsCounter", unlock[0] - 1);
-         phone.put(8, 0, -6, 1);
-         phone.hit(8);
-         assertEquals(unlock[1], phone.getInt("enemyEnable"));
-         assertEquals(unlock[2], phone.getInt("enemyOnScreen"));
-         Phone.until(() -> phone.holes()[8][2] == -1);
+      for (int i = 0; i < 3; i++) {
+         phone.set("killsCounter", unlocks[i][0] - 1);
+         phone.put(6 + i, 0, -6, 1);
+         phone.hit(6 + i);
+         assertEquals(unlocks[i][1], phone.getInt("enemyEnable"));
+         assertEquals(unlocks[i][2], phone.getInt("enemyOnScreen"));
       }
    }
 

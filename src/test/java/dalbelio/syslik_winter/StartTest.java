@@ -5,17 +5,9 @@ import static org.junit.Assert.assertNotNull;
 
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Test;
 
-public class StartTest {
-   Phone phone;
-
-   @After
-   public void quit() throws Exception {
-      phone.close();
-   }
-
+public class StartTest extends PhoneCase {
    @Test
    public void startLoadsEverythingAndAsksForMusic() throws Exception {
       phone = new Phone();
