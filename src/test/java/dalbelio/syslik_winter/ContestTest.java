@@ -12,22 +12,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.log.Logger;
+import org.microemu.log.LoggerAppender;
 
 public class ContestTest extends PhoneCase {
    PrintStream console = System.out;
    ByteArrayOutputStream out = new ByteArrayOutputStream();
+   PrintStream capture = new PrintStream(out, true);
+   LoggerAppender log = event -> capture.println(event.getMessage());
 
    /** What the SMS stand-in prints, and what the game prints, which the phone logs. */
    @Before
    public void capture() {
-      PrintStream capture = new PrintStream(out, true);
       System.setOut(capture);
-      Logger.addAppender(event -> capture.println(event.getMessage()));
+      Logger.addAppender(log);
    }
 
    @After
    public void restore() {
       System.setOut(console);
+      Logger.removeAppender(log);
    }
 
    Phone contest(Phone phone) throws Exception {
