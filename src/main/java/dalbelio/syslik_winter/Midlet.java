@@ -26,8 +26,10 @@ public class Midlet extends MIDlet {
    MainCanvas canvas = new MainCanvas();
   
    public void startApp() {
-      new Thread (this.canvas).start();
+      // The display first: the canvas thread asks for it too, and two first calls at once can
+      // make two displays, the canvas on the one that the phone neither shows nor sends keys to.
       Display.getDisplay(this).setCurrent(this.canvas);
+      new Thread (this.canvas).start();
    }
 
    public void pauseApp() {
