@@ -90,7 +90,8 @@ public class Globals implements StringParamInterface, FontParamInterface {
             }
          }
 
-         mStringLenghtArr = new int[strCount][];
+         // one entry for each string: strCount + 1 from the file and the three properties below
+         mStringLenghtArr = new int[strCount + 4][];
          // Example: a file with two newlines gives strCount 2, so Code lands at 3, Short-Number at
          // 4 and Payment-Text at 5.
          JAD_BEGIN = strCount + 1;
@@ -99,7 +100,7 @@ public class Globals implements StringParamInterface, FontParamInterface {
          strCount = addString( ((Midlet) Midlet.instance).getAppProperty("Short-Number"), strCount );
          strCount = addString( ((Midlet) Midlet.instance).getAppProperty("Payment-Text"), strCount );
 
-         for ( int i = 0; i < strCount; i++ ) {
+         for ( int i = 0; i <= strCount; i++ ) {
             short pagesCount = 1;    
 
             mStringLenghtArr[i] = new int[pagesCount];

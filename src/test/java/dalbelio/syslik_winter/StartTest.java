@@ -19,6 +19,9 @@ public class StartTest extends PhoneCase {
       Vector strings = (Vector) phone.get("Globals", "mStringArr");
       assertEquals((Integer) phone.get("Globals", "JAD_BEGIN") + 3, strings.size());
       assertEquals("SNOW".length(), ((Vector) strings.elementAt(strings.size() - 3)).size());
+      int[][] lengths = (int[][]) phone.get("Globals", "mStringLenghtArr");
+      assertEquals(strings.size(), lengths.length);
+      assertNotNull(lengths[lengths.length - 1]);
    }
 
    @Test
