@@ -652,6 +652,8 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 		  if (controlKeyPress){
 			  snowToPitch=controlKeyCode-49;		  	  					
 		  snowFrame=0;
+		  // the hand's throw: the advance further down makes it frame 0 in this same tick
+		  handFrame=-1;
 		     // Only an occupied hole that is not already in hit state 5 or 6 scores. This keeps
 		     // one enemy from being counted twice.
 		     if (HOLES[snowToPitch][2]!=-1 && HOLES[snowToPitch][4]!=6 && HOLES[snowToPitch][4]!=5){

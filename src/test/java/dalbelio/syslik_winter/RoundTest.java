@@ -2,6 +2,7 @@ package dalbelio.syslik_winter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
@@ -14,6 +15,8 @@ public class RoundTest extends PhoneCase {
          int before = phone.getInt("score");
          phone.put(5 + type, type, -6, 1);
          phone.hit(5 + type);
+         // the hand throws: three frames, then it rests again
+         assertNotEquals(-2, phone.getInt("handFrame"));
          assertEquals(before + points[type], phone.getInt("score"));
          assertEquals(5, phone.holes()[5 + type][4]);
       }
