@@ -865,9 +865,9 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 		   	spl=Globals.loadImage("/splash.png");
 		   	updateBuf();
 		 	drawSoftKey(2); 
-		 	// Entering the game stops the menu music, so it is restarted when the quit dialog
-		 	// returns to the menu.
-		 	if (gameState==GS_MENU_QUIT && isSound){
+		 	// Entering the game stops the menu music, so it is restarted when the quit dialog or
+		 	// the fail screen returns to the menu.
+		 	if ((gameState==GS_MENU_QUIT || gameState==GS_FAILE) && isSound){
 		 				mSound=new GameEffects();										 			
 		 				mSound.create("/main.mid","audio/midi");
 		 				mSound.play();

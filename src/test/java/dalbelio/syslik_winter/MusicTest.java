@@ -25,6 +25,9 @@ public class MusicTest extends PhoneCase {
       phone.key(Phone.LEFT_SOFT).waitFor(Phone.GS_MAIN_MENU);
       assertNotSame(tune, player());
       assertEquals(Player.STARTED, player().getState());
+      // and after a round that is lost
+      phone.round().gameOver(0).key(Phone.UP).waitFor(Phone.GS_MAIN_MENU);
+      assertEquals(Player.STARTED, player().getState());
    }
 
    @Test
