@@ -37,8 +37,10 @@ public class GameEffects {
     */
    public void create(String sound, String type) {
       try {
-         if ( this.player != null )
+         if ( this.player != null ) {
+            this.player.close();
             this.player = null;
+         }
 
          InputStream is = getClass().getResourceAsStream(sound);
          this.player = Manager.createPlayer(is, type);
@@ -59,6 +61,9 @@ public class GameEffects {
    }
 
    public void play() {  
+      if ( player == null )
+         return;
+
       try {
          player.start();
       }
