@@ -3,7 +3,6 @@ package dalbelio.syslik_winter;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -25,8 +24,7 @@ public class GameEffects {
 
       // getControl returns null when the device has no volume control, in which case muting does
       // nothing.
-      Controllable c = this.player;
-      VolumeControl vc = (VolumeControl) c.getControl("VolumeControl");
+      VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
       if ( vc != null )
          vc.setMute( b );
    }
@@ -37,19 +35,19 @@ public class GameEffects {
     */
    public void create(String sound, String type) {
       try {
-         if ( this.player != null ) {
-            this.player.close();
-            this.player = null;
+         if ( player != null ) {
+            player.close();
+            player = null;
          }
 
          InputStream is = getClass().getResourceAsStream(sound);
-         this.player = Manager.createPlayer(is, type);
+         player = Manager.createPlayer(is, type);
 
-         if ( this.player != null ) {
-            this.player.realize();
+         if ( player != null ) {
+            player.realize();
             // A loop count of -1 repeats the sound until stop() or close() is called.
-            this.player.setLoopCount(-1);
-            this.player.start();
+            player.setLoopCount(-1);
+            player.start();
          }
       }
       catch (IOException ioe) {

@@ -13,7 +13,6 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -41,7 +40,7 @@ public class Globals implements StringParamInterface, FontParamInterface {
       for ( int i = 0; i < str.length(); i++ ) {
          int value = 0;
          for ( int j = 0; j < fontVect.size(); j++ ) {
-            if ( arr[i] == ((Integer) (Integer) fontVect.elementAt(j)).intValue() )
+            if ( arr[i] == ((Integer) fontVect.elementAt(j)).intValue() )
                value = j;
          }
          ((Vector) mStringArr.elementAt(strCount)).addElement( new Integer(value) );
@@ -83,7 +82,7 @@ public class Globals implements StringParamInterface, FontParamInterface {
                int value = 0;
                // The last matching font entry wins. An unmatched byte becomes glyph 0.
                for ( int i = 0; i < fontVect.size(); i++ ) {
-                  if ( n == ((Integer) (Integer) fontVect.elementAt(i)).intValue() )
+                  if ( n == ((Integer) fontVect.elementAt(i)).intValue() )
                      value = i;
                }
                ((Vector) mStringArr.elementAt(strCount)).addElement( new Integer(value) );
@@ -96,9 +95,9 @@ public class Globals implements StringParamInterface, FontParamInterface {
          // 4 and Payment-Text at 5.
          JAD_BEGIN = strCount + 1;
      
-         strCount = addString( ((Midlet) Midlet.instance).getAppProperty("Code"), strCount );
-         strCount = addString( ((Midlet) Midlet.instance).getAppProperty("Short-Number"), strCount );
-         strCount = addString( ((Midlet) Midlet.instance).getAppProperty("Payment-Text"), strCount );
+         strCount = addString( Midlet.instance.getAppProperty("Code"), strCount );
+         strCount = addString( Midlet.instance.getAppProperty("Short-Number"), strCount );
+         strCount = addString( Midlet.instance.getAppProperty("Payment-Text"), strCount );
 
          for ( int i = 0; i <= strCount; i++ ) {
             short pagesCount = 1;    
@@ -138,8 +137,8 @@ public class Globals implements StringParamInterface, FontParamInterface {
     */
    public static void drawString( Graphics g, int x, int y, int stringId, int space ) {
       int startX = x;
-      for (int i = 0; i < ((Vector) (Vector) mStringArr.elementAt(stringId)).size(); i++) {
-         int ch = ((Integer) (Integer) ((Vector) (Vector) mStringArr.elementAt(stringId)).elementAt(i)).intValue(); 
+      for (int i = 0; i < ((Vector) mStringArr.elementAt(stringId)).size(); i++) {
+         int ch = ((Integer) ((Vector) mStringArr.elementAt(stringId)).elementAt(i)).intValue(); 
 
          if ( ch == CHAR_CODE_NEWLINE ) {
             x = startX; y += CHAR_HEIGHT + space;
@@ -172,8 +171,8 @@ public class Globals implements StringParamInterface, FontParamInterface {
    public static int getStringWidth( int stringId, int space ) {
       int res = 0;
 
-      for ( int i = 0; i < ((Vector) (Vector) mStringArr.elementAt(stringId)).size(); i++ ) {
-         int ch = ((Integer) (Integer) ((Vector) (Vector) mStringArr.elementAt(stringId)).elementAt(i)).intValue();
+      for ( int i = 0; i < ((Vector) mStringArr.elementAt(stringId)).size(); i++ ) {
+         int ch = ((Integer) ((Vector) mStringArr.elementAt(stringId)).elementAt(i)).intValue();
 
          if ( ch == 0xFF ) {
             ch = CHAR_CODE_SPACE;
@@ -312,7 +311,7 @@ public class Globals implements StringParamInterface, FontParamInterface {
        al.setTimeout( Alert.FOREVER );
        // Needs Midlet.instance, so it must not run after quitApp. The alert stays up until
        // dismissed, after which the previous screen returns.
-       Display.getDisplay( (Midlet)Midlet.instance ).setCurrent( al );
+       Display.getDisplay( Midlet.instance ).setCurrent( al );
    }
 
    private static Random rnd;

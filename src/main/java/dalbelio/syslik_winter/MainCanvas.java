@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * The whole game runs on this one Canvas as a state machine. Key handlers and tick() only set
@@ -270,9 +269,6 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 		   	// Five 12-px digit cells are drawn, most significant first. For example, 4712 draws
 		   	// 0,4,7,1,2. The first cell is HISCORE/10000 without %10, so it holds one digit only
 		   	// below 100000.
-		   	int hi= HISCORE/100;
-		   	int low= HISCORE%1000;
-		   	
 		   	y+=28;
 		    int charWidth=12;
 		    x=(SCREEN_W-5*charWidth)/2;
@@ -403,8 +399,8 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 		case 3:
 				selectedMenuItem++;if (selectedMenuItem>4) selectedMenuItem=0;break;
 		case 5:
-		case 9:int j=selectedMenuItem;
-				switch(j){
+		case 9:
+				switch(selectedMenuItem){
 				case 0: nextGameState = GS_GAME;break;
 				case 1: nextGameState = GS_HISCORE;break;
 				case 2: nextGameState = GS_HELP;break;
@@ -455,7 +451,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			case 6:
 					// Keep this condition the same as the one that draws the right soft key on
 					// entering GS_HISCORE. Otherwise the label and the action disagree.
-					if (HISCORE>0&&((Midlet)Midlet.instance).getAppProperty("Ifree-Number")!=null&&((Midlet)Midlet.instance).getAppProperty("Ifree-Code")!=null)
+					if (HISCORE>0&&Midlet.instance.getAppProperty("Ifree-Number")!=null&&Midlet.instance.getAppProperty("Ifree-Code")!=null)
 				    nextGameState=GS_KONKURS;
 					break;
 				
@@ -489,10 +485,10 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 				// failed send leads to the retry screen, which runs this same branch again.
 				Crypto mCrypto=new Crypto();
 				mCrypto.update(HISCORE);
-				String str=new String("hs*weimongaib "+((Midlet)Midlet.instance).getAppProperty("Ifree-Code")+" "+HISCORE+"++"+
-						mCrypto.getValue());
+				String str="hs*weimongaib "+Midlet.instance.getAppProperty("Ifree-Code")+" "+HISCORE+"++"+
+						mCrypto.getValue();
 				System.out.println(str);
-				SMSClass sms=new SMSClass(((Midlet)Midlet.instance).getAppProperty("Ifree-Number"),str);
+				SMSClass sms=new SMSClass(Midlet.instance.getAppProperty("Ifree-Number"),str);
 				if (sms.sendSMS())
 					nextGameState=GS_MAIN_MENU;
 				else
@@ -828,7 +824,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 	  * drawn into buf. gameState changes last.
 	  */
 	 private void switchState(){
-		int y,strW;
+		int strW;
 		switch (gameState){
 		case GS_MAIN_MENU:spl=null;
 		                                        						    		    		    							 
@@ -889,9 +885,8 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 		 	 }
 			   time=System.currentTimeMillis();
 			   updateBuf();
-			   int la=4;
-			   handX=HOLES[la][0];
-			   handY=HOLES[la][1];
+			   handX=HOLES[4][0];
+			   handY=HOLES[4][1];
 			   strW=Globals.getStringWidth(13, 1);
 			   Globals.drawString(bugGraphics,3 ,3 ,14,1);
 			   Globals.drawString(bugGraphics,SCREEN_W-strW-30,3,13,1);
@@ -916,7 +911,6 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			   bugGraphics.fillRect(0, 0, SCREEN_W, SCREEN_H);
 			   bugGraphics.drawImage(bound,0,0,0);
 			   drawSoftKey(0);
-			   y=SCREEN_H-21;
 			   drawSoftKey(1);
 				 break;
 				 
@@ -925,7 +919,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			   spl=Globals.loadImage("/splash.png");
 			   updateBuf();
 			   drawSoftKey(0);
-			   	if (HISCORE>0&&((Midlet)Midlet.instance).getAppProperty("Ifree-Number")!=null&&((Midlet)Midlet.instance).getAppProperty("Ifree-Code")!=null)
+			   	if (HISCORE>0&&Midlet.instance.getAppProperty("Ifree-Number")!=null&&Midlet.instance.getAppProperty("Ifree-Code")!=null)
 			   	drawRBSoftKey(5);
 				 break;	   	
 				 

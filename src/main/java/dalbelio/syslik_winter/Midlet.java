@@ -70,14 +70,14 @@ public class Midlet extends MIDlet {
                   // line without '\r' throws, and parsing stops.
                   str = str.substring(0, str.length() - 1);
                   switch ( i ) {
-                    case 0: L_SOFTKEY = new String(str); break;
-                    case 1: R_SOFTKEY = new String(str); break;
-                    case 2: try { SPEED_PARAM = Integer.parseInt( new String(str) );  } catch (Exception ex) { SPEED_PARAM = 3; }; break;
+                    case 0: L_SOFTKEY = str; break;
+                    case 1: R_SOFTKEY = str; break;
+                    case 2: try { SPEED_PARAM = Integer.parseInt( str );  } catch (Exception ex) { SPEED_PARAM = 3; }; break;
                     // A bad value gives 0 here, not the field's starting value of 3.
-                    case 3: try { GAME_SPEED = Integer.parseInt( new String(str) ); } catch (Exception ex) { GAME_SPEED = 0; }; break;
-                    case 5: try { COS_1 = Integer.parseInt( new String(str) ); } catch (Exception ex) { COS_1 = 0; }; break;
-                    case 6: try { COS_2 = Integer.parseInt( new String(str) ); } catch (Exception ex) { COS_2 = 0; }; break;
-                    case 7: try { COS_3 = Integer.parseInt( new String(str) ); } catch (Exception ex) { COS_3 = 0; }; break;
+                    case 3: try { GAME_SPEED = Integer.parseInt( str ); } catch (Exception ex) { GAME_SPEED = 0; }; break;
+                    case 5: try { COS_1 = Integer.parseInt( str ); } catch (Exception ex) { COS_1 = 0; }; break;
+                    case 6: try { COS_2 = Integer.parseInt( str ); } catch (Exception ex) { COS_2 = 0; }; break;
+                    case 7: try { COS_3 = Integer.parseInt( str ); } catch (Exception ex) { COS_3 = 0; }; break;
                   } 
                   str = ""; ++i;            
                } else {
