@@ -394,12 +394,12 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 		 switch (gameState) {
 		 case GS_MAIN_MENU:
 		switch (currKey){
-		case 1:	
+		case PM_UP:	
 				selectedMenuItem--;if (selectedMenuItem<0) selectedMenuItem=4;break;
-		case 3:
+		case PM_DOWN:
 				selectedMenuItem++;if (selectedMenuItem>4) selectedMenuItem=0;break;
-		case 5:
-		case 9:
+		case PM_SOFT1:
+		case PM_FIRE:
 				switch(selectedMenuItem){
 				case 0: nextGameState = GS_GAME;break;
 				case 1: nextGameState = GS_HISCORE;break;
@@ -416,7 +416,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			
 		case GS_ABOUT:
 			switch (currKey) {
-				case 5:nextGameState=GS_MAIN_MENU;
+				case PM_SOFT1:nextGameState=GS_MAIN_MENU;
 					break;
 				default: break;
 				}
@@ -425,19 +425,19 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 		case GS_TIMEOUT:
 		case GS_HELP:
 					switch (currKey) {
-					case 5: nextGameState=GS_MAIN_MENU;
+					case PM_SOFT1: nextGameState=GS_MAIN_MENU;
 						break;
 					default: break;
 					}
 				break;
 		
 		case GS_GAME:
-			if (currKey==5){  				
+			if (currKey==PM_SOFT1){  				
 		        	 nextGameState=GS_MENU_QUIT;
 		        }
 			// Digit keys '1'..'9' (codes 49..57) aim at HOLES 0..8 through keyCode-49. For
 			// example, '5' hits hole 4, the centre one.
-			if (((keyCode>=49) & (keyCode<=57))){
+			if (((keyCode>=Canvas.KEY_NUM1) & (keyCode<=Canvas.KEY_NUM9))){
 				   controlKeyPress=true;
 				   controlKeyCode=keyCode;
 			   }
@@ -445,10 +445,10 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			
 		case GS_HISCORE:
 			switch (currKey) {
-			case 5: nextGameState=GS_MAIN_MENU;
+			case PM_SOFT1: nextGameState=GS_MAIN_MENU;
 				break;
 				
-			case 6:
+			case PM_SOFT2:
 					// Keep this condition the same as the one that draws the right soft key on
 					// entering GS_HISCORE. Otherwise the label and the action disagree.
 					if (HISCORE>0&&Midlet.instance.getAppProperty("Ifree-Number")!=null&&Midlet.instance.getAppProperty("Ifree-Code")!=null)
@@ -464,10 +464,10 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			break;
 		case GS_MENU_QUIT:
 			switch (currKey) {
-			case 5:nextGameState=GS_MAIN_MENU;
+			case PM_SOFT1:nextGameState=GS_MAIN_MENU;
 				break;
 				
-			case 6:nextGameState=GS_GAME;
+			case PM_SOFT2:nextGameState=GS_GAME;
 				break;
 			default:break;
 				}
@@ -476,11 +476,11 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 		case GS_REPEAT:
 		case GS_KONKURS:
 			switch (currKey) {
-			case 5: nextGameState=GS_MAIN_MENU;
+			case PM_SOFT1: nextGameState=GS_MAIN_MENU;
 			
 				break;
 			
-			case 6:
+			case PM_SOFT2:
 				// The message carries the code property, HISCORE and a Crypto value of HISCORE. A
 				// failed send leads to the retry screen, which runs this same branch again.
 				Crypto mCrypto=new Crypto();
@@ -501,7 +501,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			break;
 		case GS_SOUND:			
 			switch (currKey) {
-			case 6: 				
+			case PM_SOFT2: 				
 				isSound=false;
 				
 				nextGameState=GS_MAIN_MENU;
@@ -509,7 +509,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			
 			// Left soft key turns music on; right soft key turns it off. The choice is kept in
 			// isSound for later menu returns.
-			case 5:
+			case PM_SOFT1:
 				isSound=true;
 				
 				mSound=new GameEffects();												 			
@@ -532,29 +532,29 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 	 */
 	private void getPressedKey(int keyCode) {
 		switch (keyCode) {
-			case  8 :	
-			case  53  : keyPress = true; currKey = 9;	break;
-			case  -6 :
-			case  42 : keyPress = true; currKey = 5;	break;
-			case -7 :
-			case 35  : keyPress = true; currKey = 6;	break;
-			case  1 :
-			case 50  : keyPress = true; currKey = 1;	break;
-			case  6 :
-			case 56  : keyPress = true; currKey = 3;	break;
-			case  5 :
-			case 54  : keyPress = true; currKey = 2;	break;
-			case  2 :
-			case 52  : keyPress = true; currKey = 4;	break;
+			case Canvas.FIRE:	
+			case Canvas.KEY_NUM5: keyPress = true; currKey = PM_FIRE;	break;
+			case L_SOFT:
+			case Canvas.KEY_STAR: keyPress = true; currKey = PM_SOFT1;	break;
+			case R_SOFT:
+			case Canvas.KEY_POUND: keyPress = true; currKey = PM_SOFT2;	break;
+			case Canvas.UP:
+			case Canvas.KEY_NUM2: keyPress = true; currKey = PM_UP;	break;
+			case Canvas.DOWN:
+			case Canvas.KEY_NUM8: keyPress = true; currKey = PM_DOWN;	break;
+			case Canvas.RIGHT:
+			case Canvas.KEY_NUM6: keyPress = true; currKey = PM_RIGHT;	break;
+			case Canvas.LEFT:
+			case Canvas.KEY_NUM4: keyPress = true; currKey = PM_LEFT;	break;
 			default 	:
 					try {
 						switch (this.getGameAction(keyCode)){
-							case Canvas.FIRE : keyPress = true; currKey = 9;break;
-							case Canvas.UP : keyPress = true; currKey = 1;break;
-							case Canvas.RIGHT : keyPress = true; currKey = 2;break;
-							case Canvas.LEFT : keyPress = true; currKey = 4;break;
-							case Canvas.DOWN : keyPress = true; currKey = 3;break;
-							default: keyPress = false;currKey = 0;break ;
+							case Canvas.FIRE : keyPress = true; currKey = PM_FIRE;break;
+							case Canvas.UP : keyPress = true; currKey = PM_UP;break;
+							case Canvas.RIGHT : keyPress = true; currKey = PM_RIGHT;break;
+							case Canvas.LEFT : keyPress = true; currKey = PM_LEFT;break;
+							case Canvas.DOWN : keyPress = true; currKey = PM_DOWN;break;
+							default: keyPress = false;currKey = PM_STAY;break ;
 							}
 					} catch (Exception e) {
 					}
@@ -646,7 +646,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 	   case GS_GAME:
 	      
 		  if (controlKeyPress){
-			  snowToPitch=controlKeyCode-49;		  	  					
+			  snowToPitch=controlKeyCode-Canvas.KEY_NUM1;		  	  					
 		  snowFrame=0;
 		  // the hand's throw: the advance further down makes it frame 0 in this same tick
 		  handFrame=-1;
