@@ -65,7 +65,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 	 * -2 means the hand is idle. tick() advances any other value up to 3 and then returns it to
 	 * -2.
 	 */
-	private int handFrame=-2;
+	private int handFrame=HAND_DEF_FRAME;
 	/**
 	 * -1 means no snowball is in flight. Otherwise it is the throw frame 0..2, advanced once per
 	 * paint in drawEnemys.
@@ -212,14 +212,14 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 		    // Five menu entries use string ids 0..4. The selected one gets a yellow bar behind its
 		    // text.
 		    for (int i=0;i<5;i++){			    	
-		    	x=(SCREEN_W-Globals.getStringWidth(0+i,0))/2;
+		    	x=(SCREEN_W-Globals.getStringWidth(STRING_MENU1+i,CHAR_SPACE_NO))/2;
 		    	y=101+i*14+17;
 		    	if (i==selectedMenuItem){ 
 		    		g.setColor(0xffff00);
 		    		g.setClip(0,0,SCREEN_W,SCREEN_H);   		
 		    		g.fillRect(55, y+2-1, 132, 14);
 		    	} 
-		    		Globals.drawString(g,x,y,0+i,0);
+		    		Globals.drawString(g,x,y,STRING_MENU1+i,CHAR_SPACE_NO);
 		    	}
 		    		g.setClip(0,0,SCREEN_W,SCREEN_H);
 		    		g.drawImage(spl,(SCREEN_W-spl.getWidth())/2,51,0);
@@ -229,10 +229,10 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			g.setClip(0,0,240,320);
 			g.drawImage(mImgSnow,61,88,0);
 			
-			int pozy=9; //first line of the about text
+			int pozy=STRING_ABOUT0;
 			y=118-10-7;
 		    for (int i=0;i<4;i++){			    	
-		    		Globals.drawString(g, (SCREEN_W-Globals.getStringWidth(pozy+i,0))/2, y+=14, pozy+i,0);
+		    		Globals.drawString(g, (SCREEN_W-Globals.getStringWidth(pozy+i,CHAR_SPACE_NO))/2, y+=14, pozy+i,CHAR_SPACE_NO);
 		    	}
 		    g.setClip(0,0,SCREEN_W,SCREEN_H);
 		    g.drawImage(url, (SCREEN_W-url.getWidth())/2,y+=14,0);
@@ -242,7 +242,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 						
 		case GS_HELP:		
 			g.drawImage(buf,0,0,0);
-			Globals.drawString(g, 20, 20, 7, 0);
+			Globals.drawString(g, 20, 20, STRING_MAINHELP, CHAR_SPACE_NO);
 			break;		
 		
 		case GS_GAME:
@@ -262,9 +262,9 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			g.setClip(0,0,240,320);
 			g.drawImage(mImgSnow,61,88,0);
 			y=114;			
-		   	x=(SCREEN_W-Globals.getStringWidth(1,0))/2;
+		   	x=(SCREEN_W-Globals.getStringWidth(STRING_MENU2,CHAR_SPACE_NO))/2;
 		   	y+=14;
-		   	Globals.drawString(g,x,y,1,0);
+		   	Globals.drawString(g,x,y,STRING_MENU2,CHAR_SPACE_NO);
 
 		   	// Five 12-px digit cells are drawn, most significant first. For example, 4712 draws
 		   	// 0,4,7,1,2. The first cell is HISCORE/10000 without %10, so it holds one digit only
@@ -297,24 +297,24 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			
 		case GS_FAILE:
 			g.drawImage(buf,0,0,0);			
-			y=152;x=(SCREEN_W-Globals.getStringWidth(5,1))/2-5;
-		    Globals.drawString(g,x,y,5,1);
-		    Globals.drawInteger(g,x+Globals.getStringWidth(5,1)+1,y,score);
+			y=152;x=(SCREEN_W-Globals.getStringWidth(STRING_RESULT,CHAR_SPACE_NORMAL))/2-5;
+		    Globals.drawString(g,x,y,STRING_RESULT,CHAR_SPACE_NORMAL);
+		    Globals.drawInteger(g,x+Globals.getStringWidth(STRING_RESULT,CHAR_SPACE_NORMAL)+1,y,score);
 			break;
 
 		case GS_MENU_QUIT:
 			g.setClip(0,0,SCREEN_W,SCREEN_H);
 			g.drawImage(buf,0,0,0);			
 			g.drawImage(spl,(SCREEN_W-spl.getWidth())/2,(SCREEN_H-spl.getHeight())/2,0);
-			y=153;x=(SCREEN_W-Globals.getStringWidth(15,1))/2;
-		    Globals.drawString(g,x,y,15,1);			
+			y=153;x=(SCREEN_W-Globals.getStringWidth(STRING_MENU_QUIT,CHAR_SPACE_NORMAL))/2;
+		    Globals.drawString(g,x,y,STRING_MENU_QUIT,CHAR_SPACE_NORMAL);			
 			break;
 
 		case GS_SOUND:
 			g.setClip(0,0,SCREEN_W,SCREEN_H);
 			g.drawImage(buf,0,0,0);			
-			y=153;x=(SCREEN_W-Globals.getStringWidth(28,1))/2;
-		    Globals.drawString(g,x,y,28,1);			
+			y=153;x=(SCREEN_W-Globals.getStringWidth(STRING_SOUND_ENABLE,CHAR_SPACE_NORMAL))/2;
+		    Globals.drawString(g,x,y,STRING_SOUND_ENABLE,CHAR_SPACE_NORMAL);			
 			break;
 			
 		case GS_KONKURS:
@@ -326,7 +326,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			   y=113;
 			   x=64;
 			   for (int i=16;i<16+5;i++){		 			  
-				    Globals.drawString(g,x,y,i,0);
+				    Globals.drawString(g,x,y,i,CHAR_SPACE_NO);
 				    y+=12;
 				    }
 				x=31;
@@ -343,7 +343,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			   y=113;
 			   x=64;
 		for (int i=21;i<21+4;i++){		 			  
-			    Globals.drawString(g,x,y,i,0);
+			    Globals.drawString(g,x,y,i,CHAR_SPACE_NO);
 			    y+=12;
 			    }
 			x=31;
@@ -362,15 +362,15 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			   int poz_y=0;
 			   x=0;
 			   for (int i=23;i<23+5;i++){		 			  
-				    Globals.drawString(g,x,poz_y,i,0);
+				    Globals.drawString(g,x,poz_y,i,CHAR_SPACE_NO);
 				    poz_y+=12;
 				    }
 			    
-			    Globals.drawString(g,73,40,Globals.JAD_BEGIN,0);	
-			    Globals.drawString(g,75,52,Globals.JAD_BEGIN+1,0);
-			    Globals.drawString(g,16,64,Globals.JAD_BEGIN+2,0);	
+			    Globals.drawString(g,73,40,Globals.JAD_BEGIN,CHAR_SPACE_NO);	
+			    Globals.drawString(g,75,52,Globals.JAD_BEGIN+1,CHAR_SPACE_NO);
+			    Globals.drawString(g,16,64,Globals.JAD_BEGIN+2,CHAR_SPACE_NO);	
 			    g.setClip(0,0,SCREEN_W,SCREEN_H);
-			    drawNBSoftKey(0, g);
+			    drawNBSoftKey(SK_MENU, g);
 			            
 			break;
 		default: break;
@@ -385,8 +385,8 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 	int x=handX+3;
 	int y=handY-cursorOffset-23;
 
-	g.setClip(x, y, 27, 82);
-		g.drawImage(hand,x-27*handFrame,y,0);
+	g.setClip(x, y, HAND_WIDTH, HAND_HEIGHT);
+		g.drawImage(hand,x-HAND_WIDTH*handFrame,y,0);
 }
 	
 	protected void keyPressed(int keyCode) {
@@ -786,9 +786,9 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			  }
 			  
 			  }
-		  if (handFrame!=-2) {
+		  if (handFrame!=HAND_DEF_FRAME) {
 				 handFrame++;
-				 if (handFrame>=3) handFrame=-2;
+				 if (handFrame>=HAND_FRAMES_COUNT) handFrame=HAND_DEF_FRAME;
 				 }
 
 		
@@ -860,7 +860,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			bugGraphics.setClip(0,0,SCREEN_W,SCREEN_H);
 		   	spl=Globals.loadImage("/splash.png");
 		   	updateBuf();
-		 	drawSoftKey(2); 
+		 	drawSoftKey(SK_OK); 
 		 	// Entering the game stops the menu music, so it is restarted when the quit dialog or
 		 	// the fail screen returns to the menu.
 		 	if ((gameState==GS_MENU_QUIT || gameState==GS_FAILE) && isSound){
@@ -874,7 +874,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			   spl=Globals.loadImage("/splash.png");
 			   url=Globals.loadImage("/url.png");
 			   updateBuf();
-			   drawSoftKey(0);
+			   drawSoftKey(SK_MENU);
 			   break;
 			   
 		   case GS_GAME:
@@ -887,10 +887,10 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			   updateBuf();
 			   handX=HOLES[4][0];
 			   handY=HOLES[4][1];
-			   strW=Globals.getStringWidth(13, 1);
-			   Globals.drawString(bugGraphics,3 ,3 ,14,1);
-			   Globals.drawString(bugGraphics,SCREEN_W-strW-30,3,13,1);
-			   drawSoftKey(0);
+			   strW=Globals.getStringWidth(STRING_SCORE, CHAR_SPACE_NORMAL);
+			   Globals.drawString(bugGraphics,3 ,3 ,STRING_MISS,CHAR_SPACE_NORMAL);
+			   Globals.drawString(bugGraphics,SCREEN_W-strW-30,3,STRING_SCORE,CHAR_SPACE_NORMAL);
+			   drawSoftKey(SK_MENU);
 			   					   // Resuming from the quit dialog redraws the game screen but
 			   					   // keeps score and counters.
 			   					   if (gameState==GS_MENU_QUIT)
@@ -910,38 +910,38 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			   bugGraphics.setClip(0,0,SCREEN_W,SCREEN_H);
 			   bugGraphics.fillRect(0, 0, SCREEN_W, SCREEN_H);
 			   bugGraphics.drawImage(bound,0,0,0);
-			   drawSoftKey(0);
-			   drawSoftKey(1);
+			   drawSoftKey(SK_MENU);
+			   drawSoftKey(SK_BACK);
 				 break;
 				 
 		   case GS_HISCORE:
 			   bugGraphics.setClip(0,0,SCREEN_W,SCREEN_H);
 			   spl=Globals.loadImage("/splash.png");
 			   updateBuf();
-			   drawSoftKey(0);
+			   drawSoftKey(SK_MENU);
 			   	if (HISCORE>0&&Midlet.instance.getAppProperty("Ifree-Number")!=null&&Midlet.instance.getAppProperty("Ifree-Code")!=null)
-			   	drawRBSoftKey(5);
+			   	drawRBSoftKey(SK_KONKURS);
 				 break;	   	
 				 
 		   case GS_FAILE:			   
 			   bugGraphics.setClip(0,0,SCREEN_W,SCREEN_H);
 			   drawMessageBox();
-			   drawSoftKey(0);
+			   drawSoftKey(SK_MENU);
 			   break;
 		   
 		   case GS_MENU_QUIT:
 			   updateBuf();	
 			   drawMessageBox();	   
-			   drawSoftKey(3);			   
-			   drawRBSoftKey(4);
+			   drawSoftKey(SK_YES);			   
+			   drawRBSoftKey(SK_NO);
 			     break;
 	   
 		   case GS_KONKURS:
 			   bugGraphics.setClip(0,0,SCREEN_W,SCREEN_H);
 			   spl=Globals.loadImage("/splash.png");
 			   updateBuf();
-			   drawSoftKey(0);
-			   drawRBSoftKey(6);
+			   drawSoftKey(SK_MENU);
+			   drawRBSoftKey(SK_SEND);
 			   
 		   break;
 		   
@@ -958,15 +958,15 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 			   bugGraphics.setClip(0,0,SCREEN_W,SCREEN_H);
 			   spl=Globals.loadImage("/splash.png");
 			   updateBuf();
-			   drawSoftKey(0);
+			   drawSoftKey(SK_MENU);
 			   break;
 			   
 		   case GS_REPEAT:
 			   bugGraphics.setClip(0,0,SCREEN_W,SCREEN_H);
 			   spl=Globals.loadImage("/splash.png");
 			   updateBuf();
-			   drawSoftKey(0);
-			   drawRBSoftKey(6);
+			   drawSoftKey(SK_MENU);
+			   drawRBSoftKey(SK_SEND);
 			   break;
 			   
 		   case GS_SHOW_TOTAL_SCORE:			   			   
@@ -974,8 +974,8 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 		   
 		   case GS_SOUND:
 			   updateBuf();			   
-			   drawSoftKey(3);
-			   drawRBSoftKey(4);
+			   drawSoftKey(SK_YES);
+			   drawRBSoftKey(SK_NO);
 			   drawMessageBox();
 			     break;
 			 
@@ -1022,8 +1022,8 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 							state=HOLES[i][3];				
 
 							if (HOLES[i][4]==5 && HOLES[i][5]>3){
-								g.setClip(x, y, 38, 38);
-								g.drawImage(enemyImg, x-2*38, y-type*38, 0);
+								g.setClip(x, y, ENEMY_WIDHT, ENEMY_HEIGHT);
+								g.drawImage(enemyImg, x-2*ENEMY_WIDHT, y-type*ENEMY_HEIGHT, 0);
 								
 								if (HOLES[i][5]<7){
 								g.setClip(x+arrows[(HOLES[i][5]-4)*4+2], y+arrows[(HOLES[i][5]-4)*4+3], 
@@ -1042,14 +1042,14 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 										}
 								// The ball at the hit point is drawn from sprite column 3 (57 =
 								// 3*19). It is lifted 10 px when column 3 is 2.
-								g.setClip(SNEZHOK[i*8+6],SNEZHOK[i*8+7]-addy,19,19);
+								g.setClip(SNEZHOK[i*8+6],SNEZHOK[i*8+7]-addy,SNOW_WIDTH,SNOW_HEIGHT);
 								g.drawImage(mImgBall,SNEZHOK[i*8+6]-57, SNEZHOK[i*8+7]-addy,0);}
 										
 							}else
 																
 							{
-								g.setClip(x, y, 38, 38);
-								g.drawImage(enemyImg, x-state*38, y-type*38, 0);
+								g.setClip(x, y, ENEMY_WIDHT, ENEMY_HEIGHT);
+								g.drawImage(enemyImg, x-state*ENEMY_WIDHT, y-type*ENEMY_HEIGHT, 0);
 								
 								if (HOLES[i][4]!=6){
 									sh_x=sh_y=0;
@@ -1074,8 +1074,8 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 				if(snowFrame!=-1){
 					int sx=SNEZHOK[snowToPitch*8+snowFrame*2];
 					int sy=SNEZHOK[snowToPitch*8+snowFrame*2+1];
-					g.setClip(sx, sy,19,19);
-					g.drawImage(mImgBall, sx-snowFrame*19, sy,0);
+					g.setClip(sx, sy,SNOW_WIDTH,SNOW_HEIGHT);
+					g.drawImage(mImgBall, sx-snowFrame*SNOW_WIDTH, sy,0);
 					}
 					
 							if (snowFrame>1){
@@ -1140,26 +1140,26 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 	  * sheet at the right edge.
 	  */
 	 private void drawSoftKey(int type){
-		 int y=SCREEN_H-15;
+		 int y=SCREEN_H-SoftKey_Height;
 		 
-		 bugGraphics.setClip(0,y,62,15);	 									
+		 bugGraphics.setClip(0,y,SoftKey_Width,SoftKey_Height);	 									
 		 
-		 bugGraphics.drawImage(soft,0,y-type*15, 0);	
+		 bugGraphics.drawImage(soft,0,y-type*SoftKey_Height, 0);	
 	}
 	 private void drawNBSoftKey(int type, Graphics bugGraphics){
-			 int y=SCREEN_H-15;
+			 int y=SCREEN_H-SoftKey_Height;
 			 
-			 bugGraphics.setClip(0,y,62,15);	 									
+			 bugGraphics.setClip(0,y,SoftKey_Width,SoftKey_Height);	 									
 			 
-			 bugGraphics.drawImage(soft,0,y-type*15, 0);	
+			 bugGraphics.drawImage(soft,0,y-type*SoftKey_Height, 0);	
 		}
 	 private void drawRBSoftKey(int type){
-		 int y=SCREEN_H-15;
-		 int x=SCREEN_W-62;
+		 int y=SCREEN_H-SoftKey_Height;
+		 int x=SCREEN_W-SoftKey_Width;
 		 
-		 bugGraphics.setClip(x,y,62,15);	 									
+		 bugGraphics.setClip(x,y,SoftKey_Width,SoftKey_Height);	 									
 		 
-		 bugGraphics.drawImage(soft,x,y-type*15, 0);	
+		 bugGraphics.drawImage(soft,x,y-type*SoftKey_Height, 0);	
 	}
 
 }
