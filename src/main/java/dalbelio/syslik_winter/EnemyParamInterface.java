@@ -1,12 +1,11 @@
 package dalbelio.syslik_winter;
 
 /**
- * Sizes are in pixels. ENEMY_WIDHT keeps its spelling because other code refers to it by that
- * name.
+ * Sizes are in pixels.
  */
 public interface EnemyParamInterface {         
    public static final int ENEMY_HEIGHT = 38;
-   public static final int ENEMY_WIDHT = 38;
+   public static final int ENEMY_WIDTH = 38;
 
    public static final int ENEMY_TYPE_CLEAR = -1; 
    public static final int ENEMY_TYPE0 = 0; 

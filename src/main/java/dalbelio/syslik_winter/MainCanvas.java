@@ -79,7 +79,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 	private static final int MAX_LEVEL_COUNT =4;
 	public static int MAX_LEVEL_AVAILABLE=0;
 	private Image enemyImg;
-	private Image enemyArr;	
+	private Image arrowsImg;	
 	private Image mImgBall;
 	private Image mImgHat;
 	private Image mImgSnow;
@@ -622,7 +622,7 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 					enemyImg=Globals.loadImage("/enemy.png");					
 					hand=Globals.loadImage("/hand.png");
 					
-					enemyArr=Globals.loadImage("/arrows.png"); 					
+					arrowsImg=Globals.loadImage("/arrows.png"); 					
 					mImgBall= Globals.loadImage("/sball.png");
 					mImgHat= Globals.loadImage("/hat.png");
 					mImgSnow= Globals.loadImage("/snow.png");
@@ -1022,13 +1022,13 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 							state=HOLES[i][3];				
 
 							if (HOLES[i][4]==5 && HOLES[i][5]>3){
-								g.setClip(x, y, ENEMY_WIDHT, ENEMY_HEIGHT);
-								g.drawImage(enemyImg, x-2*ENEMY_WIDHT, y-type*ENEMY_HEIGHT, 0);
+								g.setClip(x, y, ENEMY_WIDTH, ENEMY_HEIGHT);
+								g.drawImage(enemyImg, x-2*ENEMY_WIDTH, y-type*ENEMY_HEIGHT, 0);
 								
 								if (HOLES[i][5]<7){
 								g.setClip(x+arrows[(HOLES[i][5]-4)*4+2], y+arrows[(HOLES[i][5]-4)*4+3], 
 									  arrows[(HOLES[i][5]-4)*4+1], ARROWS_HEIGHT);
-								g.drawImage(enemyArr, x+arrows[(HOLES[i][5]-4)*4+2]-arrows[(HOLES[i][5]-4)*4], 
+								g.drawImage(arrowsImg, x+arrows[(HOLES[i][5]-4)*4+2]-arrows[(HOLES[i][5]-4)*4], 
 									    y+arrows[(HOLES[i][5]-4)*4+3], 0);}
 								if (HOLES[i][2]!=3){
 								g.setClip(x+13+HOLES[i][5]*2, y-12-HOLES[i][5], 17, 17);
@@ -1048,8 +1048,8 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 							}else
 																
 							{
-								g.setClip(x, y, ENEMY_WIDHT, ENEMY_HEIGHT);
-								g.drawImage(enemyImg, x-state*ENEMY_WIDHT, y-type*ENEMY_HEIGHT, 0);
+								g.setClip(x, y, ENEMY_WIDTH, ENEMY_HEIGHT);
+								g.drawImage(enemyImg, x-state*ENEMY_WIDTH, y-type*ENEMY_HEIGHT, 0);
 								
 								if (HOLES[i][4]!=6){
 									sh_x=sh_y=0;

@@ -12,7 +12,7 @@ public class StartTest extends PhoneCase {
    public void startLoadsEverythingAndAsksForMusic() throws Exception {
       phone = new Phone();
       assertEquals(20, phone.getInt("loadingStep"));
-      for (String image : new String[] { "bound", "soft", "enemyImg", "hand", "enemyArr", "mImgBall", "mImgHat", "mImgSnow" })
+      for (String image : new String[] { "bound", "soft", "enemyImg", "hand", "arrowsImg", "mImgBall", "mImgHat", "mImgSnow" })
          assertNotNull(image, phone.get(image));
       assertNotNull(phone.get("Globals", "font1"));
       // the strings of string.str, then Code, Short-Number and Payment-Text of the JAD
