@@ -1096,13 +1096,13 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 	 private void killEnemyEvent(int hType){
 			killsCounter++;
 			switch (hType) {
-				case 0: score+=3;
+				case ENEMY_TYPE0: score+=3;
 					break;
-				case 1: score+=5;
+				case ENEMY_TYPE1: score+=5;
 					break;
-				case 2: score-=3;
+				case ENEMY_TYPE2: score-=3;
 					break;
-				case 3: score-=5;
+				case ENEMY_TYPE3: score-=5;
 					break;
 			default: break;
 				}
