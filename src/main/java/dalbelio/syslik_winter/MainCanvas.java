@@ -1146,12 +1146,12 @@ public class MainCanvas extends Canvas implements Runnable,KeyCodeInterface,Stri
 		 
 		 bugGraphics.drawImage(soft,0,y-type*SoftKey_Height, 0);	
 	}
-	 private void drawNBSoftKey(int type, Graphics bugGraphics){
+	 private void drawNBSoftKey(int type, Graphics g){
 			 int y=SCREEN_H-SoftKey_Height;
 			 
-			 bugGraphics.setClip(0,y,SoftKey_Width,SoftKey_Height);	 									
+			 g.setClip(0,y,SoftKey_Width,SoftKey_Height);	 									
 			 
-			 bugGraphics.drawImage(soft,0,y-type*SoftKey_Height, 0);	
+			 g.drawImage(soft,0,y-type*SoftKey_Height, 0);	
 		}
 	 private void drawRBSoftKey(int type){
 		 int y=SCREEN_H-SoftKey_Height;
